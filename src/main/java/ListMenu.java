@@ -1,0 +1,104 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.KeyStroke;
+
+/**
+ * Manage menu for the ListView gallery list. Item labels double as action commands.
+ */
+public class ListMenu extends JMenuBar implements ActionListener {
+	iMeMiner application;
+	
+	ListView lv;
+	
+	private JMenu manage=new JMenu("Manage");
+	/**
+	 * 2 is the value of InputEvent.CTRL_MASK and 4 is the value of InputEvent.META_MASK.
+	 */
+	private int command=2;
+
+	public ListMenu(iMeMiner app, ListView l) {
+		application=app;
+		lv=l;
+		if (application.osName.startsWith("Mac")) command=4;
+
+		addMuMenuItem("Select all galleries",manage);
+		addMuMenuItem("Deselect all galleries",manage);
+		addMuMenuItem("Select hilighted galleries",manage);
+		addMuMenuItem("Deselect hilighted galleries",manage);
+		manage.addSeparator();
+		addMuMenuItem("Move hilighted to top of list",manage);
+		addMuMenuItem("Move hilighted to bottom of list",manage);
+		manage.addSeparator();
+		addMuMenuItem("Intelligent sort",manage);
+		manage.addSeparator();
+		addMuMenuItem("Remove repeated galleries",manage);
+		addMuMenuItem("Remove galleries previously visited",manage);
+		addMuMenuItem("Remove unselected galleries",manage);
+
+		add(manage);
+	}
+
+	public void actionPerformed(ActionEvent ae) {
+		// With an empty list, every menu command is ignored.
+		if (lv.downloadedLinks.size()==0) return;
+		String selectedItem=ae.getActionCommand();
+		// These strings must match the labels passed to addMuMenuItem exactly; a label changed in
+		// only one place makes its item do nothing.
+		if (selectedItem.equals("Select all galleries")) {
+			lv.selectAllGalleries();
+		}
+		if (selectedItem.equals("Deselect all galleries")) {
+			lv.deselectAllGalleries();
+		}
+		if (selectedItem.equals("Select hilighted galleries")) {
+			lv.selectHilightedGalleries();
+		}
+		if (selectedItem.equals("Deselect hilighted galleries")) {
+			lv.deselectHilightedGalleries();
+		}
+		if (selectedItem.equals("Move hilighted to top of list")) {
+			lv.moveHilightedToTopOfList();
+		}
+		if (selectedItem.equals("Move hilighted to bottom of list")) {
+			lv.moveHilightedToBottomOfList();
+		}
+		if (selectedItem.equals("Intelligent sort")) {
+			lv.intelligentSort();
+		}
+		if (selectedItem.equals("Remove repeated galleries")) {
+			lv.deleteRepeatURLs();
+		}
+		if (selectedItem.equals("Remove galleries previously visited")) {
+			lv.removePreviouslyVisited();
+		}
+		if (selectedItem.equals("Remove unselected galleries")) {
+			lv.removeUnselectedLinks();
+		}
+	}
+
+	/**
+	 * The char widens to int and is read as a virtual key code, so letters must be uppercase to
+	 * match the VK_ constants.
+	 */
+	private void addMuMenuItem(String name, char shortcut, JMenu target, int mask) {
+		JMenuItem item;
+		item=new JMenuItem(name);
+		item.setAccelerator(KeyStroke.getKeyStroke(shortcut, mask));
+		item.addActionListener(this);
+		target.add(item);
+	}
+
+	/**
+	 * Variant that adds the item with no keyboard accelerator.
+	 */
+	private void addMuMenuItem(String name, JMenu target) {
+		JMenuItem item;
+		item=new JMenuItem(name);
+		item.addActionListener(this);
+		target.add(item);
+	}
+}

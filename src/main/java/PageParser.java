@@ -1,0 +1,105 @@
+import java.io.Reader;
+import java.net.URL;
+import java.util.Vector;
+
+import javax.swing.text.MutableAttributeSet;
+import javax.swing.text.html.HTML;
+import javax.swing.text.html.HTMLEditorKit;
+import javax.swing.text.html.parser.ParserDelegator;
+
+/**
+ * Downloads one page and collects link URLs from it as DownloadedLink objects.
+ */
+public class PageParser {
+	
+	iMeMiner application;
+	VectorX storedLinks = new VectorX();
+	
+	public PageParser (iMeMiner i) {
+		application = i;
+	}
+	
+	/**
+	 * Returns null if the download fails, otherwise a possibly empty vector. Only image sources
+	 * whose path ends in one of the state's suffixes are kept, each with score 0.
+	 */
+	public Vector parseGallery (java.net.URL theURL) {
+		// Reset on every call because the callback appends to this field; otherwise results would
+		// pile up across pages.
+		storedLinks = new VectorX();
+		application.setProgress("Downloading page...");
+		Reader downloadedPage = (new Downloader(application)).downloadPage(theURL);
+		if (downloadedPage == null) return null;
+		// Final copies let the anonymous callback capture them.
+		final URL baseURL = theURL;
+		final String[] suffixList = 	(application.state.getSuffixes());
+		application.setProgress("Extracting links...");
+		HTMLEditorKit.ParserCallback pcb = 
+			new HTMLEditorKit.ParserCallback() {
+				public void handleText (char[] data, int pos) {
+				}
+			
+				public void handleStartTag (HTML.Tag t, MutableAttributeSet a, int pos) {
+					if (HTML.Tag.IMG == t) {
+						Object whatever = a.getAttribute(HTML.Attribute.SRC);
+						if( whatever != null ) {
+							try {
+								// Relative sources resolve against the page URL. Malformed values
+								// throw and are skipped.
+								URL newURL = new URL(baseURL, whatever.toString());
+								if (Functions.arrayContainsFileEnding(suffixList, newURL.getPath() )) {
+									DownloadedLink temp = new DownloadedLink(newURL, 0);
+									storedLinks.add(temp);
+								}
+							} catch (Exception e) {
+							}
+						}
+					}
+				}
+				public void handleSimpleTag (HTML.Tag ht, MutableAttributeSet a, int pos) {
+				}
+		};
+		try {
+			// true tells the parser to ignore the page's charset directive. A parse error is
+			// swallowed, and links found before it are kept.
+			new ParserDelegator().parse(downloadedPage, pcb, true);
+		} catch (Exception e) {}
+		return storedLinks;
+	}
+	
+	public VectorX parseLinks (java.net.URL theURL) {
+		storedLinks = new VectorX();
+		application.setProgress("Downloading page...");
+		Reader downloadedPage = (new Downloader(application)).downloadPage(theURL);
+		if (downloadedPage == null) return null;
+		application.setProgress("Extracting links...");
+		final URL baseURL = theURL;
+		HTMLEditorKit.ParserCallback pcb = 
+			new HTMLEditorKit.ParserCallback() {
+				public void handleText (char[] data, int pos) {
+							     }
+							     
+				public void handleStartTag (HTML.Tag t, MutableAttributeSet a, int pos) {
+					if( HTML.Tag.A == t ) {
+						Object whatever = a.getAttribute(HTML.Attribute.HREF);
+						if( whatever != null ) {
+							try {
+								URL newURL = new URL(baseURL, whatever.toString());
+								// Score is the host hash plus the path hash, wrapping on int
+								// overflow. Links that differ only in query or fragment get equal
+								// scores.
+								int newScore = newURL.getHost().hashCode() + newURL.getPath().hashCode();
+								DownloadedLink temp = new DownloadedLink(newURL, newScore);
+								storedLinks.add(temp);
+							  } catch (Exception e) {}
+						}
+					}
+				}
+				public void handleSimpleTag (HTML.Tag ht, MutableAttributeSet a, int pos) {}
+		};
+		try {
+			new ParserDelegator().parse(downloadedPage, pcb, true);
+		} catch (Exception e) {}
+		return storedLinks;
+	}
+}
