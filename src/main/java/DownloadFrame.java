@@ -6,6 +6,7 @@ import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.WindowAdapter;
@@ -49,7 +50,7 @@ public class DownloadFrame extends JFrame implements ActionListener, KeyListener
 	 * These values double as pageTypeBox indices, so the combo entries must stay in the order
 	 * Museum, Gallery.
 	 */
-	private final int GALLERY=1;
+	final int GALLERY=1;
 	private final int MUSEUM=0;
 	
 	/**
@@ -99,10 +100,10 @@ public class DownloadFrame extends JFrame implements ActionListener, KeyListener
 		super("iMeMiner");
 		application=i;
 		
-		// Closing the window hands control to application.bailOut.
+		// Closing the window quits as File > Quit does.
 		this.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
-				application.bailOut();
+				application.handleQuit();
 			}
 		});
 		
@@ -174,9 +175,9 @@ public class DownloadFrame extends JFrame implements ActionListener, KeyListener
 		if (ex.getSource().equals(homeBtn)) {
 			System.out.println(2);
 			System.out.println(ex.getModifiers());
-			// The value 2 equals ActionEvent.CTRL_MASK, so only a control-click with no other
-			// modifier plays the sound.
-			if (ex.getModifiers()==2) {
+			// Only a control-click with no other modifier plays the sound; a mouse click also
+			// carries its button's mask.
+			if ((ex.getModifiers() & ~InputEvent.BUTTON1_MASK)==ActionEvent.CTRL_MASK) {
 				SoundFuncs.playLocalSound("meh.aif");
 			}
 		}

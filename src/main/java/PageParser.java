@@ -56,7 +56,9 @@ public class PageParser {
 						}
 					}
 				}
+				// The parser reports IMG, which has no end tag, as a simple tag.
 				public void handleSimpleTag (HTML.Tag ht, MutableAttributeSet a, int pos) {
+					handleStartTag(ht, a, pos);
 				}
 		};
 		try {

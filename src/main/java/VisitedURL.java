@@ -1,7 +1,7 @@
 import java.net.URL;
 import java.util.Date;
 
-public class VisitedURL  {
+public class VisitedURL implements java.io.Serializable {
 		private URL theURL;
 		private Date theDate;
 		/**

@@ -11,6 +11,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.URL;
 import java.util.Random;
+import java.util.Vector;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -89,6 +90,26 @@ public class iMeMiner extends JFrame {
 		saveState();
 		// quit
 		System.exit(0);
+	}
+
+	/**
+	 * Runs on DownloadFrame's download thread and returns when the download is done or stopped.
+	 * Gallery pages download the one address of the address field, museum pages the checked
+	 * links of the list. The boolean is unused.
+	 */
+	public void downloadPage(String address, boolean b, DownloadFrame df) {
+		stop = false;
+		skipMedia = false;
+		skipGallery = false;
+		Vector v;
+		if (df.pageType == df.GALLERY) {
+			URL u = df.getURL();
+			if (u == null) return;
+			v = new Vector();
+			v.add(new DownloadedLink(u, 0));
+		}
+		else v = df.URLlist.getSelectedLinks();
+		new Downloader(this).downloadLinks(v, df);
 	}
 
 	public void handleAbout() {
