@@ -148,10 +148,12 @@ public class DownloadTest {
 	@Test
 	public void pastTheTrialLimitAGalleryIsHalvedAndTheAdAdded() throws Exception {
 		DownloadFrame df = Gui.start(true);
+		int kb = df.application.state.getKB();
 		df.application.state.setKB(20481);
 		type(df, 1, Gui.url(server, "/four.html"));
 		Gui.click(df.downloadBtn);
 		finish(df, "gallery1", 3);
+		df.application.state.setKB(kb);
 		assertEquals(names("a.png", "b.PNG", "ad1.jpg"), files("gallery1"));
 	}
 

@@ -24,7 +24,7 @@ import com.sun.net.httpserver.HttpServer;
 /* Test helpers: start the program as a user does, work its windows and serve pages on 127.0.0.1. */
 class Gui {
 
-	/* Starts the program through its main method; fresh gives it a new State, as Initialize does. */
+	/* Starts the program through its main method; fresh gives it a new State that keeps the KB count. */
 	static DownloadFrame start(boolean fresh) throws Exception {
 		closeAll();
 		File downloads = new File("downloads");
@@ -32,7 +32,11 @@ class Gui {
 		iMeMiner.main(new String[0]);
 		waitFor(() -> window(DownloadFrame.class) != null);
 		DownloadFrame df = window(DownloadFrame.class);
-		if (fresh) df.application.state = new State();
+		if (fresh) {
+			State state = new State();
+			state.setKB(df.application.state.getKB());
+			df.application.state = state;
+		}
 		return df;
 	}
 
