@@ -14,24 +14,17 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
 import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
 public class DialogsTest {
 
-	@After
-	public void tearDown() {
-		Gui.closeAll();
-	}
-
 	@Test
 	public void preferencesEditTheEndingsAGalleryKeeps() throws Exception {
 		DownloadFrame df = Gui.start(true);
 		Gui.menu(df, "Preferences...");
-		Gui.waitFor(() -> Gui.window(PreferenceFrame.class) != null);
-		PreferenceFrame pf = Gui.window(PreferenceFrame.class);
+		PreferenceFrame pf = Gui.opened(PreferenceFrame.class);
 		JTextField field = Gui.all(pf, JTextField.class).get(0);
 		assertEquals(".jpg .jpeg .gif .png", field.getText());
 		field.setText(" ");
@@ -56,9 +49,8 @@ public class DialogsTest {
 	public void aboutShowsTheVersionAndUnregistered() throws Exception {
 		DownloadFrame df = Gui.start(true);
 		Gui.menu(df, "About iMeMiner...");
-		Gui.waitFor(() -> Gui.window(AboutBox.class) != null);
 		String shown = "";
-		for (JLabel l : Gui.all(Gui.window(AboutBox.class), JLabel.class)) shown += l.getText() + "\n";
+		for (JLabel l : Gui.all(Gui.opened(AboutBox.class), JLabel.class)) shown += l.getText() + "\n";
 		assertTrue(shown.contains("iMeMiner version 1.2"));
 		assertTrue(shown.contains("is UNREGISTERED"));
 	}
@@ -67,8 +59,7 @@ public class DialogsTest {
 	public void registerRefusesEmptyFieldsAndWrongCodesAndPurchaseTellsThePrice() throws Exception {
 		DownloadFrame df = Gui.start(true);
 		Gui.menu(df, "Enter license code");
-		Gui.waitFor(() -> Gui.window(RegisterPanel.class) != null);
-		RegisterPanel rp = Gui.window(RegisterPanel.class);
+		RegisterPanel rp = Gui.opened(RegisterPanel.class);
 		Gui.click(button(rp, "Enter"));
 		assertEquals("Please fill in all fields.", text(Gui.dialog()));
 		rp.first.setText("Pat");

@@ -20,7 +20,6 @@ import javax.swing.JTextField;
 import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,11 +57,6 @@ public class DownloadTest {
 	@AfterClass
 	public static void stop() {
 		server.stop(0);
-	}
-
-	@After
-	public void tearDown() {
-		Gui.closeAll();
 	}
 
 	@Test

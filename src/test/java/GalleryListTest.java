@@ -9,7 +9,6 @@ import javax.swing.JButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,11 +27,6 @@ public class GalleryListTest {
 	@AfterClass
 	public static void stop() {
 		server.stop(0);
-	}
-
-	@After
-	public void tearDown() {
-		Gui.closeAll();
 	}
 
 	@Test

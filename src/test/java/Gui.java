@@ -30,8 +30,7 @@ class Gui {
 		File downloads = new File("downloads");
 		if (downloads.exists()) Files.walk(downloads.toPath()).sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
 		iMeMiner.main(new String[0]);
-		waitFor(() -> window(DownloadFrame.class) != null);
-		DownloadFrame df = window(DownloadFrame.class);
+		DownloadFrame df = opened(DownloadFrame.class);
 		if (fresh) {
 			State state = new State();
 			state.setKB(df.application.state.getKB());
@@ -49,6 +48,11 @@ class Gui {
 			if (type.isInstance(w) && w.isShowing()) return type.cast(w);
 		}
 		return null;
+	}
+
+	static <T extends Window> T opened(Class<T> type) throws InterruptedException {
+		waitFor(() -> window(type) != null);
+		return window(type);
 	}
 
 	/* Clicks a menu item on the event thread without waiting for a dialog it opens. */
@@ -73,8 +77,7 @@ class Gui {
 
 	/* Waits for an alert or error, closes it and returns its message. */
 	static String dialog() throws Exception {
-		waitFor(() -> window(JDialog.class) != null);
-		JDialog d = window(JDialog.class);
+		JDialog d = opened(JDialog.class);
 		String message = all(d, JOptionPane.class).get(0).getMessage().toString();
 		SwingUtilities.invokeAndWait(d::dispose);
 		return message;

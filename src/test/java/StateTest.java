@@ -2,15 +2,9 @@ import static org.junit.Assert.*;
 
 import java.net.URL;
 
-import org.junit.After;
 import org.junit.Test;
 
 public class StateTest {
-
-	@After
-	public void tearDown() {
-		Gui.closeAll();
-	}
 
 	@Test
 	public void theTrialLimitsUnregisteredCopiesAbove20MB() throws Exception {
