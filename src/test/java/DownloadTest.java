@@ -12,7 +12,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.ImageIcon;
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
@@ -62,7 +61,7 @@ public class DownloadTest {
 	@Test
 	public void museumGoDownloadsTheCheckedGalleries() throws Exception {
 		DownloadFrame df = Gui.start(true);
-		extract(df, "/museum.html");
+		Gui.extract(df, Gui.url(server, "/museum.html"), true);
 		((DownloadedLink)df.URLlist.downloadedLinks.get(0)).setSelected(true);
 		((DownloadedLink)df.URLlist.downloadedLinks.get(1)).setSelected(true);
 		Gui.click(df.downloadBtn);
@@ -124,14 +123,14 @@ public class DownloadTest {
 		assertEquals(names("a.png", "c.png"), files("gallery1"));
 
 		DownloadFrame gallery = Gui.start(true);
-		extract(gallery, "/slowmuseum.html");
+		Gui.extract(gallery, Gui.url(server, "/slowmuseum.html"), true);
 		Gui.menu(gallery, "Select all galleries");
 		whileSlow(gallery, () -> Gui.menu(gallery, "Skip gallery"));
 		finish(gallery, "gallery2", 1);
 		assertEquals(names("a.png"), files("gallery1"));
 
 		DownloadFrame stop = Gui.start(true);
-		extract(stop, "/slowmuseum.html");
+		Gui.extract(stop, Gui.url(server, "/slowmuseum.html"), true);
 		Gui.menu(stop, "Select all galleries");
 		whileSlow(stop, () -> Gui.click(stop.downloadBtn));
 		Gui.waitFor(() -> stop.downloadBtn.getText().equals("Go!"));
@@ -163,12 +162,6 @@ public class DownloadTest {
 		assertTrue(sent.await(20, TimeUnit.SECONDS));
 		action.run();
 		release.countDown();
-	}
-
-	static void extract(DownloadFrame df, String path) throws Exception {
-		type(df, 0, Gui.url(server, path));
-		for (JButton b : Gui.all(df, JButton.class)) if (b.getText().equals("Extract")) Gui.click(b);
-		Gui.waitFor(() -> df.downloadBtn.isEnabled());
 	}
 
 	/* Chooses the page type (0 Museum, 1 Gallery) and types the address. */

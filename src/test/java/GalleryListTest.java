@@ -5,8 +5,6 @@ import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.net.URL;
 
-import javax.swing.JButton;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -32,11 +30,14 @@ public class GalleryListTest {
 	@Test
 	public void extractFillsTheListAndAlertsOnBadAddresses() throws Exception {
 		DownloadFrame df = Gui.start(true);
-		assertTrue(extract(df, "").contains("A web address needs to be specified."));
-		assertTrue(extract(df, "no address").contains("is not properly formed"));
-		assertTrue(extract(df, Gui.url(server, "/missing.html")).contains("No URLs were found"));
+		Gui.extract(df, "", false);
+		assertTrue(Gui.dialog().contains("A web address needs to be specified."));
+		Gui.extract(df, "no address", false);
+		assertTrue(Gui.dialog().contains("is not properly formed"));
+		Gui.extract(df, Gui.url(server, "/missing.html"), false);
+		assertTrue(Gui.dialog().contains("No URLs were found"));
 		assertFalse(df.downloadBtn.isEnabled());
-		extract(df, Gui.url(server, "/museum.html"));
+		Gui.extract(df, Gui.url(server, "/museum.html"), true);
 		assertEquals("a b c a d", order(df.URLlist));
 		assertTrue(df.downloadBtn.isEnabled());
 	}
@@ -45,7 +46,7 @@ public class GalleryListTest {
 	public void galleryMenuCommandsDoWhatTheySay() throws Exception {
 		DownloadFrame df = Gui.start(true);
 		ListView lv = df.URLlist;
-		extract(df, Gui.url(server, "/museum.html"));
+		Gui.extract(df, Gui.url(server, "/museum.html"), true);
 		Gui.menu(df, "Select all galleries");
 		assertEquals("A B C A D", order(lv));
 		Gui.menu(df, "Deselect all galleries");
@@ -97,15 +98,6 @@ public class GalleryListTest {
 		lv.addURLs(links("/pics/cats/y.html"));
 		Gui.menu(df, "Intelligent sort");
 		assertTrue(Gui.dialog().contains("two or more links"));
-	}
-
-	/* Types the address, presses Extract and returns the alert it gives, or waits for the list. */
-	static String extract(DownloadFrame df, String address) throws Exception {
-		Gui.all(df, JTextField.class).get(0).setText(address);
-		for (JButton b : Gui.all(df, JButton.class)) if (b.getText().equals("Extract")) Gui.click(b);
-		if (!address.endsWith("museum.html")) return Gui.dialog();
-		Gui.waitFor(() -> df.downloadBtn.isEnabled());
-		return "";
 	}
 
 	static void click(ListView lv, int x, int row) throws Exception {

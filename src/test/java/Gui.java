@@ -13,10 +13,12 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import com.sun.net.httpserver.HttpServer;
@@ -73,6 +75,13 @@ class Gui {
 	static void click(javax.swing.AbstractButton b) throws Exception {
 		SwingUtilities.invokeLater(b::doClick);
 		SwingUtilities.invokeAndWait(() -> {});
+	}
+
+	/* Types the address and presses Extract; found waits until the links are listed. */
+	static void extract(DownloadFrame df, String address, boolean found) throws Exception {
+		all(df, JTextField.class).get(0).setText(address);
+		for (JButton b : all(df, JButton.class)) if (b.getText().equals("Extract")) click(b);
+		if (found) waitFor(() -> df.downloadBtn.isEnabled());
 	}
 
 	/* Waits for an alert or error, closes it and returns its message. */
