@@ -197,12 +197,14 @@ public class DownloadFrame extends JFrame implements ActionListener, KeyListener
 	 * Wraps to index 0 after the last image and keeps the thumbnail selection in step.
 	 */
 	public void showNext() {
+		if (imageFileVector.size()==0) return;
 		if (++imageIndex>=imageFileVector.size()) imageIndex=0;
 		viewImage(imageIndex);
 		iconView.selectIcon(imageIndex);
 	}
 	
 	public void showPrev() {
+		if (imageFileVector.size()==0) return;
 		// Wraps to the last image when stepping back from the first.
 		if (--imageIndex<0) imageIndex=imageFileVector.size()-1;
 		viewImage(imageIndex);
@@ -214,6 +216,7 @@ public class DownloadFrame extends JFrame implements ActionListener, KeyListener
 	 * downloads to be followed again.
 	 */
 	public void showMostRecent() {
+		if (imageFileVector.size()==0) return;
 		viewImage(imageFileVector.size()-1);
 		displayMostRecent=true;
 	}

@@ -46,7 +46,8 @@ public class Downloader {
 				caw.write(charBuffer,0,read);
 			}
 		}
-		catch (IOException e) {}
+		catch (IOException e) { return null; }
+		finally { try { isr.close(); } catch (IOException e) {} }
 
 		CharArrayReader outReader=new CharArrayReader(caw.toCharArray());
 		return outReader;
@@ -120,10 +121,6 @@ public class Downloader {
 			System.out.println("io exception");
 		}
 		finally {
-			// Any failure or skip deletes the partial file.
-			if (!success) {
-				outName.delete();
-			}
 			try {
 				if (is!=null) is.close();
 				if (bis!=null) bis.close();
@@ -131,6 +128,10 @@ public class Downloader {
 				if (bos!=null) bos.close();
 			}
 			catch (Exception e) {}
+			// Any failure or skip deletes the partial file, once it is closed.
+			if (!success) {
+				outName.delete();
+			}
 		}
 		return success;
 	}
@@ -176,6 +177,8 @@ public class Downloader {
 			application.setProgress("Downloading gallery: "+referer,start+(int)Math.round(i*inc));
 			downloadResource(dl.getURL(),referer.getURL(),df);
 		}
+		// A skip during the gallery's last file ends here too, not in the next gallery.
+		application.skipGallery=false;
 		if (application.isCrippled()) {
 			downloadAd(df);
 		}

@@ -111,16 +111,16 @@ public class ListView extends JList {
 	}
 	
 	/**
-	 * Swaps the i-th highlighted row with row size-1-i, counting up from the bottom. Afterwards
-	 * the first row is selected.
+	 * Swaps the i-th highlighted row from the end with row size-1-i, counting up from the bottom,
+	 * so no highlighted row is moved before its turn. Afterwards the first row is selected.
 	 */
 	public void moveHilightedToBottomOfList () {
 		if (downloadedLinks.size() == 0) return;
 		int[] ind = getSelectedIndices();
 		for (int i = 0; i < ind.length; i++) {
 			DownloadedLink old = (DownloadedLink)downloadedLinks.get(downloadedLinks.size() - 1 - i);
-			downloadedLinks.setElementAt(downloadedLinks.get(ind[i]), downloadedLinks.size() - 1 - i);
-			downloadedLinks.setElementAt(old, ind[i]);
+			downloadedLinks.setElementAt(downloadedLinks.get(ind[ind.length - 1 - i]), downloadedLinks.size() - 1 - i);
+			downloadedLinks.setElementAt(old, ind[ind.length - 1 - i]);
 		}
 		setSelectedIndex(0);
 		revalidate();

@@ -33,8 +33,9 @@ public class SoundFuncs {
 	}
 	
 	/**
-	 * Array length comes from available(). Each frame supplies two bytes at 2i and 2i+1, so 1000
-	 * frames fill 2000 bytes. A read error ends the copy early.
+	 * Array length comes from available(), and is at least the two bytes per frame that the copy
+	 * fills. Each frame supplies two bytes at 2i and 2i+1, so 1000 frames fill 2000 bytes. A read
+	 * error or the stream's end ends the copy early.
 	 */
 	public static byte[] audioInputStreamToByteArray(AudioInputStream ourSoundFile)	 {
 		AudioFormat format = ourSoundFile.getFormat();
@@ -46,7 +47,7 @@ public class SoundFuncs {
 		} catch (IOException e) {}
 		int i;
 		byte[] buffer = new byte[2];    	//buffer that will be read into
-		byte[] sampleArray = new byte[available]; //the array that will be returned
+		byte[] sampleArray = new byte[Math.max(available, 2 * (int)frameLength)]; //the array that will be returned
 		BufferedInputStream ourBufferedSoundFile = new BufferedInputStream(ourSoundFile);
 		int LEFT		 =		0;
 		int RIGHT		 =		1;
@@ -57,7 +58,7 @@ public class SoundFuncs {
 		//Make the sampleArray
 		for (i = 0; i < frameLength; i++) {
 			try {
-				ourBufferedSoundFile.read(buffer);
+				if (ourBufferedSoundFile.readNBytes(buffer, 0, 2) < 2) break;
 			} catch (Exception e) {
 				break;
 			}

@@ -3,12 +3,16 @@ import static org.junit.Assert.*;
 import java.awt.Component;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
+import java.io.SequenceInputStream;
 import java.net.URL;
 import java.util.Vector;
 
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
@@ -87,6 +91,9 @@ public class DialogsTest {
 		post(logo, MouseEvent.MOUSE_PRESSED, ctrl | InputEvent.BUTTON1_DOWN_MASK);
 		post(logo, MouseEvent.MOUSE_RELEASED, ctrl);
 		Gui.waitFor(() -> played.length() == 44100);
+		byte[] half = new byte[22050];
+		SequenceInputStream split = new SequenceInputStream(new ByteArrayInputStream(half), new ByteArrayInputStream(half));
+		assertEquals(44100, SoundFuncs.audioInputStreamToByteArray(new AudioInputStream(split, new AudioFormat(44100, 16, 1, true, true), 22050)).length);
 	}
 
 	/* Through the event queue, as the mouse does, so the button sees the event's modifiers. */

@@ -40,6 +40,8 @@ public class DownloadTest {
 			"/four.html", Gui.page("img", "src", "a.png", "b.PNG", "c.png", "d.png"),
 			"/slow.html", Gui.page("img", "src", "a.png", "slow.png", "c.png"),
 			"/slowmuseum.html", Gui.page("a", "href", "slow.html", "g3.html"),
+			"/lastmuseum.html", Gui.page("a", "href", "last.html", "g3.html"),
+			"/last.html", Gui.page("img", "src", "a.png", "slow.png"),
 			"/a.png", Gui.png(10), "/b.PNG", Gui.png(20), "/c.png", Gui.png(30), "/d.png", Gui.png(40), "/notes.txt", "notes");
 		server.createContext("/slow.png", ex -> {
 			ex.sendResponseHeaders(200, 0);
@@ -127,6 +129,13 @@ public class DownloadTest {
 		Gui.menu(gallery, "Select all galleries");
 		whileSlow(gallery, () -> Gui.menu(gallery, "Skip gallery"));
 		finish(gallery, "gallery2", 1);
+		assertEquals(names("a.png"), files("gallery1"));
+
+		DownloadFrame last = Gui.start(true);
+		Gui.extract(last, Gui.url(server, "/lastmuseum.html"), true);
+		Gui.menu(last, "Select all galleries");
+		whileSlow(last, () -> Gui.menu(last, "Skip gallery"));
+		finish(last, "gallery2", 1);
 		assertEquals(names("a.png"), files("gallery1"));
 
 		DownloadFrame stop = Gui.start(true);

@@ -56,19 +56,19 @@ public class GalleryListTest {
 		assertEquals("a B C a d", order(lv));
 		Gui.menu(df, "Move hilighted to top of list");
 		assertEquals("B C a a d", order(lv));
-		lv.setSelectedIndices(new int[] {0, 1});
+		lv.setSelectedIndices(new int[] {1, 4});
 		Gui.menu(df, "Move hilighted to bottom of list");
-		assertEquals("d a a C B", order(lv));
+		assertEquals("B a a C d", order(lv));
 		Gui.menu(df, "Remove repeated galleries");
-		assertEquals("d a C B", order(lv));
+		assertEquals("B a C d", order(lv));
 		df.application.state.addVisited(new DownloadedLink(new URL(Gui.url(server, "/a.html")), 0));
 		Gui.menu(df, "Remove galleries previously visited");
-		assertEquals("d C B", order(lv));
+		assertEquals("B C d", order(lv));
 		Gui.menu(df, "Remove unselected galleries");
-		assertEquals("C B", order(lv));
+		assertEquals("B C", order(lv));
 		lv.setSelectedIndices(new int[] {0});
 		Gui.menu(df, "Deselect hilighted galleries");
-		assertEquals("c B", order(lv));
+		assertEquals("b C", order(lv));
 	}
 
 	@Test
