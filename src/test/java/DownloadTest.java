@@ -124,19 +124,15 @@ public class DownloadTest {
 		finish(media, "gallery1", 2);
 		assertEquals(names("a.png", "c.png"), files("gallery1"));
 
-		DownloadFrame gallery = Gui.start(true);
-		Gui.extract(gallery, Gui.url(server, "/slowmuseum.html"), true);
-		Gui.menu(gallery, "Select all galleries");
-		whileSlow(gallery, () -> Gui.menu(gallery, "Skip gallery"));
-		finish(gallery, "gallery2", 1);
-		assertEquals(names("a.png"), files("gallery1"));
-
-		DownloadFrame last = Gui.start(true);
-		Gui.extract(last, Gui.url(server, "/lastmuseum.html"), true);
-		Gui.menu(last, "Select all galleries");
-		whileSlow(last, () -> Gui.menu(last, "Skip gallery"));
-		finish(last, "gallery2", 1);
-		assertEquals(names("a.png"), files("gallery1"));
+		// a skip in the middle of the first gallery, then in its last file
+		for (String museum : new String[] {"/slowmuseum.html", "/lastmuseum.html"}) {
+			DownloadFrame gallery = Gui.start(true);
+			Gui.extract(gallery, Gui.url(server, museum), true);
+			Gui.menu(gallery, "Select all galleries");
+			whileSlow(gallery, () -> Gui.menu(gallery, "Skip gallery"));
+			finish(gallery, "gallery2", 1);
+			assertEquals(names("a.png"), files("gallery1"));
+		}
 
 		DownloadFrame stop = Gui.start(true);
 		Gui.extract(stop, Gui.url(server, "/slowmuseum.html"), true);
