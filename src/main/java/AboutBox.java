@@ -43,15 +43,15 @@ public class AboutBox extends JFrame {
 			// shows between the labels.
 			center.setBackground(new Color(0,0,0,0));
 	
-			center.add(gl("iMeMiner" + " version " + "1.2"));
-			center.add(gl("iMeMiner" + " is Copyright 2002 by Sample Software."));	
+			center.add(gl(application.appName + " version " + application.versionNumber));
+			center.add(gl(application.appName + " is Copyright 2002 by Sample Software."));	
 					
 			if (application.state.isRegistered()) {
-				center.add(gl("This copy of "+"iMeMiner"+" is registered to:"));
+				center.add(gl("This copy of "+application.appName+" is registered to:"));
 				center.add(gl(application.state.getFirst() + " " + application.state.getLast()));
 			}
 			else {
-				JLabel jl=new JLabel("This copy of "+"iMeMiner"+" is UNREGISTERED");
+				JLabel jl=new JLabel("This copy of "+application.appName+" is UNREGISTERED");
 				jl.setAlignmentX(Component.CENTER_ALIGNMENT);
 				center.add(jl);
 			}

@@ -97,7 +97,7 @@ public class DownloadFrame extends JFrame implements ActionListener, KeyListener
 	private JProgressBar progressBar= new JProgressBar();
 
 	public DownloadFrame(iMeMiner i) {
-		super("iMeMiner");
+		super(i.appName);
 		application=i;
 		
 		// Closing the window quits as File > Quit does.

@@ -39,7 +39,7 @@ public class MinerMenu extends JMenuBar implements ActionListener {
         file.addSeparator();
         // Label is built by concatenation; actionPerformed compares against the same
         // concatenation.
-        addMuMenuItem("Quit " + "iMeMiner", 'Q', file, command);
+        addMuMenuItem("Quit " + application.appName, 'Q', file, command);
         
         addMuMenuItem("View thumbnails", 'T', view, command);
         addMuMenuItem("View image", 'I', view, command);
@@ -91,7 +91,7 @@ public class MinerMenu extends JMenuBar implements ActionListener {
     	if (selectedItem.equals("Preferences...")) {
 			new PreferenceFrame(application);
 	    }
-    	if (selectedItem.equals("Quit " + "iMeMiner")) {
+    	if (selectedItem.equals("Quit " + application.appName)) {
     		application.handleQuit();
     	}
     	if (selectedItem.equals("View thumbnails")) {
