@@ -1,5 +1,6 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -15,15 +16,12 @@ public class ListMenu extends JMenuBar implements ActionListener {
 	ListView lv;
 	
 	private JMenu manage=new JMenu("Manage");
-	/**
-	 * 2 is the value of InputEvent.CTRL_MASK and 4 is the value of InputEvent.META_MASK.
-	 */
-	private int command=2;
+	private int command=InputEvent.CTRL_MASK;
 
 	public ListMenu(iMeMiner app, ListView l) {
 		application=app;
 		lv=l;
-		if (application.osName.startsWith("Mac")) command=4;
+		if (application.osName.startsWith("Mac")) command=InputEvent.META_MASK;
 
 		addMuMenuItem("Select all galleries",manage);
 		addMuMenuItem("Deselect all galleries",manage);
