@@ -23,19 +23,19 @@ public class ListMenu extends JMenuBar implements ActionListener {
 		lv=l;
 		if (application.osName.startsWith("Mac")) command=InputEvent.META_MASK;
 
-		addMuMenuItem("Select all galleries",manage);
-		addMuMenuItem("Deselect all galleries",manage);
-		addMuMenuItem("Select hilighted galleries",manage);
-		addMuMenuItem("Deselect hilighted galleries",manage);
+		addMenuItem("Select all galleries",manage);
+		addMenuItem("Deselect all galleries",manage);
+		addMenuItem("Select hilighted galleries",manage);
+		addMenuItem("Deselect hilighted galleries",manage);
 		manage.addSeparator();
-		addMuMenuItem("Move hilighted to top of list",manage);
-		addMuMenuItem("Move hilighted to bottom of list",manage);
+		addMenuItem("Move hilighted to top of list",manage);
+		addMenuItem("Move hilighted to bottom of list",manage);
 		manage.addSeparator();
-		addMuMenuItem("Intelligent sort",manage);
+		addMenuItem("Intelligent sort",manage);
 		manage.addSeparator();
-		addMuMenuItem("Remove repeated galleries",manage);
-		addMuMenuItem("Remove galleries previously visited",manage);
-		addMuMenuItem("Remove unselected galleries",manage);
+		addMenuItem("Remove repeated galleries",manage);
+		addMenuItem("Remove galleries previously visited",manage);
+		addMenuItem("Remove unselected galleries",manage);
 
 		add(manage);
 	}
@@ -44,7 +44,7 @@ public class ListMenu extends JMenuBar implements ActionListener {
 		// With an empty list, every menu command is ignored.
 		if (lv.downloadedLinks.size()==0) return;
 		String selectedItem=ae.getActionCommand();
-		// These strings must match the labels passed to addMuMenuItem exactly; a label changed in
+		// These strings must match the labels passed to addMenuItem exactly; a label changed in
 		// only one place makes its item do nothing.
 		if (selectedItem.equals("Select all galleries")) {
 			lv.selectAllGalleries();
@@ -82,7 +82,7 @@ public class ListMenu extends JMenuBar implements ActionListener {
 	 * The char widens to int and is read as a virtual key code, so letters must be uppercase to
 	 * match the VK_ constants.
 	 */
-	private void addMuMenuItem(String name, char shortcut, JMenu target, int mask) {
+	private void addMenuItem(String name, char shortcut, JMenu target, int mask) {
 		JMenuItem item;
 		item=new JMenuItem(name);
 		item.setAccelerator(KeyStroke.getKeyStroke(shortcut, mask));
@@ -93,7 +93,7 @@ public class ListMenu extends JMenuBar implements ActionListener {
 	/**
 	 * Variant that adds the item with no keyboard accelerator.
 	 */
-	private void addMuMenuItem(String name, JMenu target) {
+	private void addMenuItem(String name, JMenu target) {
 		JMenuItem item;
 		item=new JMenuItem(name);
 		item.addActionListener(this);

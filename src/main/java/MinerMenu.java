@@ -34,41 +34,41 @@ public class MinerMenu extends JMenuBar implements ActionListener {
         if (application.osName.startsWith("Mac")) {
         	command = InputEvent.META_MASK;
         }
-        addMuMenuItem("About iMeMiner...", file);
-        addMuMenuItem("Preferences...", file);
+        addMenuItem("About iMeMiner...", file);
+        addMenuItem("Preferences...", file);
         file.addSeparator();
         // Label is built by concatenation; actionPerformed compares against the same
         // concatenation.
-        addMuMenuItem("Quit " + application.appName, 'Q', file, command);
+        addMenuItem("Quit " + application.appName, 'Q', file, command);
         
-        addMuMenuItem("View thumbnails", 'T', view, command);
-        addMuMenuItem("View image", 'I', view, command);
-        addMuMenuItem("View previous image", '[', view, command);
-        addMuMenuItem("View next image", ']', view, command);
-        addMuMenuItem("View most recent image", '\\', view, command);
+        addMenuItem("View thumbnails", 'T', view, command);
+        addMenuItem("View image", 'I', view, command);
+        addMenuItem("View previous image", '[', view, command);
+        addMenuItem("View next image", ']', view, command);
+        addMenuItem("View most recent image", '\\', view, command);
         
-        addMuMenuItem("Select all galleries", 'A', gallery, command);
-        addMuMenuItem("Deselect all galleries", 'D', gallery, command);
-        addMuMenuItem("Select hilighted galleries", gallery);
-        addMuMenuItem("Deselect hilighted galleries", gallery);
+        addMenuItem("Select all galleries", 'A', gallery, command);
+        addMenuItem("Deselect all galleries", 'D', gallery, command);
+        addMenuItem("Select hilighted galleries", gallery);
+        addMenuItem("Deselect hilighted galleries", gallery);
         gallery.addSeparator();
-        addMuMenuItem("Move hilighted to top of list", gallery);
-        addMuMenuItem("Move hilighted to bottom of list", gallery);
+        addMenuItem("Move hilighted to top of list", gallery);
+        addMenuItem("Move hilighted to bottom of list", gallery);
         gallery.addSeparator();
-        addMuMenuItem("Intelligent sort", 'S', gallery, command);
+        addMenuItem("Intelligent sort", 'S', gallery, command);
         gallery.addSeparator();
-        addMuMenuItem("Remove repeated galleries", gallery);
-        addMuMenuItem("Remove galleries previously visited", 'R', gallery, command);
-        addMuMenuItem("Remove unselected galleries", gallery);
+        addMenuItem("Remove repeated galleries", gallery);
+        addMenuItem("Remove galleries previously visited", 'R', gallery, command);
+        addMenuItem("Remove unselected galleries", gallery);
 
-        addMuMenuItem("Skip media", control);
-        addMuMenuItem("Skip gallery", 'G', control, command);
+        addMenuItem("Skip media", control);
+        addMenuItem("Skip gallery", 'G', control, command);
         
         // This label must match the string in actionPerformed character for character.
-        addMuMenuItem("Purchse license...", register);
+        addMenuItem("Purchse license...", register);
 
         bookmark.addSeparator();
-        addMuMenuItem("Enter license code", register);
+        addMenuItem("Enter license code", register);
 
         add(file);
         add(view);
@@ -171,14 +171,14 @@ public class MinerMenu extends JMenuBar implements ActionListener {
 	 * The char is widened to an int and used as a key code. This works because uppercase letters
 	 * and '[', ']', '\\' equal their VK_ codes; lowercase letters would not.
 	 */
-	private void addMuMenuItem(String name, char shortcut, JMenu target, int mask) {
+	private void addMenuItem(String name, char shortcut, JMenu target, int mask) {
         JMenuItem item = new JMenuItem(name);
         item.setAccelerator(KeyStroke.getKeyStroke(shortcut, mask));
         item.addActionListener(this);
         target.add(item);
   }
 	
-	private void addMuMenuItem(String name, JMenu target) {
+	private void addMenuItem(String name, JMenu target) {
         JMenuItem item = new JMenuItem(name);
         item.addActionListener(this);
         target.add(item);
