@@ -32,7 +32,7 @@ public class PageParser {
 		if (downloadedPage == null) return null;
 		// Final copies let the anonymous callback capture them.
 		final URL baseURL = theURL;
-		final String[] suffixList = 	(application.state.getSuffixes());
+		final String[] suffixList = application.state.getSuffixes();
 		application.setProgress("Extracting links...");
 		HTMLEditorKit.ParserCallback pcb = 
 			new HTMLEditorKit.ParserCallback() {
@@ -48,8 +48,7 @@ public class PageParser {
 								// throw and are skipped.
 								URL newURL = new URL(baseURL, whatever.toString());
 								if (Functions.arrayContainsFileEnding(suffixList, newURL.getPath() )) {
-									DownloadedLink temp = new DownloadedLink(newURL, 0);
-									storedLinks.add(temp);
+									storedLinks.add(new DownloadedLink(newURL, 0));
 								}
 							} catch (Exception e) {
 							}
@@ -91,8 +90,7 @@ public class PageParser {
 								// overflow. Links that differ only in query or fragment get equal
 								// scores.
 								int newScore = newURL.getHost().hashCode() + newURL.getPath().hashCode();
-								DownloadedLink temp = new DownloadedLink(newURL, newScore);
-								storedLinks.add(temp);
+								storedLinks.add(new DownloadedLink(newURL, newScore));
 							  } catch (Exception e) {}
 						}
 					}

@@ -31,8 +31,7 @@ class RegisterPanel extends JFrame implements ActionListener {
 		
 	public RegisterPanel (iMeMiner app) {
 		application = app;
-		final TiledPanel out = new TiledPanel("bkgnd1.jpg") {
-		};
+		final TiledPanel out = new TiledPanel("bkgnd1.jpg");
 		URL imageURL = ClassLoader.getSystemResource("logo_black.png");
 		Image im = Toolkit.getDefaultToolkit().getImage(imageURL);
 		JLabel smallLogo = new JLabel(new ImageIcon(im));

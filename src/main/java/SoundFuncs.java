@@ -38,8 +38,6 @@ public class SoundFuncs {
 	 * error or the stream's end ends the copy early.
 	 */
 	public static byte[] audioInputStreamToByteArray(AudioInputStream ourSoundFile)	 {
-		AudioFormat format = ourSoundFile.getFormat();
-		long frameSize = format.getFrameSize();
 		long frameLength = ourSoundFile.getFrameLength();
 		int available = 0;
 		try {
@@ -49,12 +47,6 @@ public class SoundFuncs {
 		byte[] buffer = new byte[2];    	//buffer that will be read into
 		byte[] sampleArray = new byte[Math.max(available, 2 * (int)frameLength)]; //the array that will be returned
 		BufferedInputStream ourBufferedSoundFile = new BufferedInputStream(ourSoundFile);
-		int LEFT		 =		0;
-		int RIGHT		 =		1;
-		if (!format.isBigEndian()) {
-			LEFT = 1;
-			RIGHT = 0;
-		}
 		//Make the sampleArray
 		for (i = 0; i < frameLength; i++) {
 			try {

@@ -26,7 +26,6 @@ public class TiledPanel extends  JPanel{
 		 if (w <= 0 || h <= 0) {
 			 return;
 		 }
-		 int y = 0;
 		 // Steps by the image size from the top-left corner; tiles at the right and bottom edges
 		 // are clipped.
 		 for ( int i = 0; i < getHeight(); i += h) {
