@@ -41,12 +41,12 @@ public class PageParser {
 			
 				public void handleStartTag (HTML.Tag t, MutableAttributeSet a, int pos) {
 					if (HTML.Tag.IMG == t) {
-						Object whatever = a.getAttribute(HTML.Attribute.SRC);
-						if( whatever != null ) {
+						Object src = a.getAttribute(HTML.Attribute.SRC);
+						if( src != null ) {
 							try {
 								// Relative sources resolve against the page URL. Malformed values
 								// throw and are skipped.
-								URL newURL = new URL(baseURL, whatever.toString());
+								URL newURL = new URL(baseURL, src.toString());
 								if (Functions.arrayContainsFileEnding(suffixList, newURL.getPath() )) {
 									storedLinks.add(new DownloadedLink(newURL, 0));
 								}
@@ -82,10 +82,10 @@ public class PageParser {
 							     
 				public void handleStartTag (HTML.Tag t, MutableAttributeSet a, int pos) {
 					if( HTML.Tag.A == t ) {
-						Object whatever = a.getAttribute(HTML.Attribute.HREF);
-						if( whatever != null ) {
+						Object href = a.getAttribute(HTML.Attribute.HREF);
+						if( href != null ) {
 							try {
-								URL newURL = new URL(baseURL, whatever.toString());
+								URL newURL = new URL(baseURL, href.toString());
 								// Score is the host hash plus the path hash, wrapping on int
 								// overflow. Links that differ only in query or fragment get equal
 								// scores.
